@@ -480,10 +480,10 @@ public final class MenuScreen implements CommandListener
                         faceNames[i] = " ";
                 }
 
-                // resetTable comes before the face choice is built from TableCanvas.images.
-                Holdem.tableCanvas.resetTable();
+                // clearTable comes before the face choice is built from TableCanvas.cardImages.
+                Holdem.tableCanvas.clearTable();
 
-                faceChoice = new ChoiceGroup( "Face", ChoiceGroup.EXCLUSIVE, faceNames, TableCanvas.images );
+                faceChoice = new ChoiceGroup( "Face", ChoiceGroup.EXCLUSIVE, faceNames, TableCanvas.cardImages );
                 // face is used directly as the row index, so it must lie from 0 to 7, the size of
                 // faceNames.
                 faceChoice.setSelectedIndex( (int)currentPlayer.face, true );

@@ -291,7 +291,7 @@ public class TableCanvas extends FullCanvas
 
 	public void showBlinds( )
 	{
-		Controller.statusBar.show( Codec.format( "Blinds: &1", Codec.blindAmount( settings.blindLevel ), null ), -1 );
+		Controller.statusBar.show( Codec.formatMessage( "Blinds: &1", Codec.blindAmount( settings.blindLevel ), null ), -1 );
 	}
 
 	public final boolean processEvent( Widget widget, long key )

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.List;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.Codec;
-import unnamed.Hand;
+import unnamed.PlayerRecord;
 import unnamed.MenuScreen;
 import unnamed.TableCanvas;
 
@@ -196,7 +196,7 @@ public class Holdem extends MIDlet implements Runnable
 		}
 	}
 	
-	public static final void showHandDetails( Hand hand )
+	public static final void showHandDetails( PlayerRecord hand )
 	{
 		MenuScreen screen = detailsScreen;
 		screen.populate( hand, 0, 0, 0 );
@@ -224,7 +224,7 @@ public class Holdem extends MIDlet implements Runnable
 		if(!Codec.playerWarningShown)
 		{
 			Codec.playerWarningShown = true;
-			Codec.saveSettings( );
+			Codec.save( );
 			MenuScreen confirm = new MenuScreen( (byte) 16 );
 			confirm.note = "Some player changes will not take effect until you start a new game.";
 			confirm.returnScreen = screen.screen;
@@ -236,7 +236,7 @@ public class Holdem extends MIDlet implements Runnable
 			display.setCurrent( screen.screen );
 	}
 
-	public static final void showBlinds( int far, int near )
+	public static final void showBlindsSettings( int far, int near )
 	{
 		MenuScreen screen = blindsScreen;
 		screen.populate( null, 0, far, near );
@@ -246,7 +246,7 @@ public class Holdem extends MIDlet implements Runnable
 		else
 		{
 			Codec.blindsWarningShown = true;
-			Codec.saveSettings( );
+			Codec.save( );
 			MenuScreen confirm = new MenuScreen( (byte) 16 );
 			confirm.returnScreen = screen.screen;
 			confirm.note = "Starting blinds will not take effect until you start a new game.";
