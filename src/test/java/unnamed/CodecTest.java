@@ -1,0 +1,163 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class CodecTest
+{
+	private Codec codec = Codec.instance;
+	private TableCanvas table;
+
+	@Before
+	public void newGame( ) throws Exception
+	{
+		table = Table.canvas( );
+		Codec.random = new Random( 7 );
+	}
+
+	@Test
+	public void aWholeDealPaysTheBestHands( )
+	{
+		assertTrue( table.startHand( true ) );
+		long before = Table.chips( ) + codec.pot.totalUsed( );
+		Table.until( '1', -101 );
+		Vector best = new Vector( );
+		long pot = 0;
+		for(int i = 0; i < codec.hands.size( ); ++i)
+		{
+			Hand hand = (Hand)codec.hands.elementAt( i );
+			hand.evaluate( );
+			pot += hand.potSize;
+			if(hand.active && (best.isEmpty( ) || hand.compareWith( (Hand)best.elementAt( 0 ) ) >= 0))
+			{
+				if(!best.isEmpty( ) && hand.compareWith( (Hand)best.elementAt( 0 ) ) > 0)
+					best.removeAllElements( );
+				best.addElement( hand );
+			}
+		}
+		long[] chips = new long[ codec.hands.size( ) ];
+		for(int i = 0; i < chips.length; ++i)
+			chips[ i ] = ((Hand)codec.hands.elementAt( i )).chips;
+		Table.until( '1', -6 );
+		assertEquals( 5, codec.board.tiles.size( ) );
+		assertEquals( before, Table.chips( ) );
+		for(int i = 0; i < chips.length; ++i)
+		{
+			Hand hand = (Hand)codec.hands.elementAt( i );
+			long share = best.contains( hand ) ? pot / best.size( ) : 0;
+			assertTrue( hand.name, Math.abs( chips[ i ] + share - hand.chips ) <= best.size( ) );
+		}
+		assertFalse( codec.gameStarted );
+	}
+
+	@Test
+	public void foldsEndTheDealWithoutAShowdown( )
+	{
+		assertTrue( table.startHand( true ) );
+		Table.until( 0, 2, 5 );
+		Hand bigBlind = (Hand)codec.hands.elementAt( (codec.dealer + 2) % codec.hands.size( ) );
+		while(Controller.phase == 2 || Controller.phase == 5)
+		{
+			codec.placeBet( codec.currentHand( ), -1, false );
+			codec.acted = false;
+			codec.nextTurn( );
+		}
+		// The turn had gone round to the big blind, who is the last one in
+		assertEquals( -101, Controller.phase );
+		Table.until( 0, -6 );
+		assertEquals( 0, codec.board.tiles.size( ) );
+		assertTrue( bigBlind.active );
+		assertEquals( 1, bigBlind.wins );
+	}
+
+	@Test
+	public void anAllInWinsOnlyTheMainPot( )
+	{
+		// Three seats: A all in for 50, B and C call and bet on; A holds the best cards, B the next
+		codec.newGame( );
+		while(codec.hands.size( ) > 3)
+			codec.hands.removeElementAt( 3 );
+		Hand a = (Hand)codec.hands.elementAt( 0 );
+		Hand b = (Hand)codec.hands.elementAt( 1 );
+		Hand c = (Hand)codec.hands.elementAt( 2 );
+		a.chips = 50;
+		b.chips = c.chips = 500;
+		assertTrue( table.startHand( false ) );
+		Table.until( 0, 2, 5 );
+		while(Controller.phase != -101)
+		{
+			if(Controller.phase == 2 || Controller.phase == 5)
+			{
+				Hand hand = codec.currentHand( );
+				long[] options = codec.betOptions( hand );
+				codec.placeBet( hand, (hand == a) ? 0 : (codec.canRaise( hand ) && hand == b) ? options[ 2 ] : options[ 1 ], hand == a );
+				codec.acted = false;
+				codec.nextTurn( );
+			}
+			else
+				Table.until( 0, 2, 5, -101 );
+		}
+		assertTrue( a.allIn );
+		long main = 150;
+		long side = b.potSize + c.potSize - 100;
+		setCards( a, 1, 1 );
+		setCards( b, 13, 13 );
+		setCards( c, 2, 7 );
+		long[] chips = { a.chips, b.chips, c.chips };
+		Table.until( 0, -6 );
+		assertEquals( chips[ 0 ] + main, a.chips );
+		assertEquals( chips[ 1 ] + side, b.chips );
+		assertEquals( chips[ 2 ], c.chips );
+	}
+
+	/** Gives a hand the hole cards given and a board that helps nobody. */
+	private void setCards( Hand hand, int first, int second )
+	{
+		int[] board = { 3, 5, 9, 11, 12 };
+		codec.board.tiles.removeAllElements( );
+		hand.holeTiles.removeAllElements( );
+		hand.holeTiles.addElement( new Tile( first, 0 ) );
+		hand.holeTiles.addElement( new Tile( second, 1 ) );
+		hand.tiles.removeAllElements( );
+		hand.tiles.addElement( hand.holeTiles.elementAt( 0 ) );
+		hand.tiles.addElement( hand.holeTiles.elementAt( 1 ) );
+		for(int i = 0; i < board.length; ++i)
+		{
+			Tile tile = new Tile( board[ i ], (i % 2) + 2 );
+			codec.board.tiles.addElement( tile );
+			hand.tiles.addElement( tile );
+		}
+	}
+
+	@Test
+	public void aSavedGameReadsBackEqual( ) throws Exception
+	{
+		assertTrue( table.startHand( true ) );
+		Table.until( '1', 8 );
+		Table.until( '1', 2, 5 );
+		Hand hand = codec.currentHand( );
+		String cards = hand.holeTiles.toString( );
+		long pot = codec.pot.totalUsed( );
+		codec.shutdown( );
+		byte[] saved = RecordStore.openRecordStore( "game", false ).getRecord( 1 );
+		codec.hands.removeAllElements( );
+		codec.pot.clear( );
+		codec.init( );
+		assertFalse( codec.noSavedGame );
+		assertEquals( cards, codec.currentHand( ).holeTiles.toString( ) );
+		assertEquals( pot, codec.pot.totalUsed( ) );
+		codec.shutdown( );
+		assertArrayEquals( saved, RecordStore.openRecordStore( "game", false ).getRecord( 1 ) );
+		// The deal goes on from where it was saved
+		long before = Table.chips( ) + pot;
+		Table.until( '1', -6, -7 );
+		assertEquals( before, Table.chips( ) );
+	}
+}
