@@ -39,8 +39,6 @@ public class Controller implements Runnable
 	private static Image softKeys;
 	// Counts the refresh calls, so the loading screen shows progress
 	private static int progress;
-	// Whether MIDI plays here: 0 not known yet, 1 yes, 2 no
-	private static int midi;
 
 	public int viewState;
 	public Widget potSprite;
@@ -292,18 +290,17 @@ public class Controller implements Runnable
 	}
 
 	/**
-	 * True where the device plays MIDI: a MIDI player can be made and realized.
+	 * True where the device says it plays MIDI.
 	 */
 	public static boolean soundOn( )
 	{
-		if(midi == 0)
+		String[] types = Manager.getSupportedContentTypes( null );
+		for(int i = 0; i < types.length; ++i)
 		{
-			Player player = new Controller( null, (byte)0 ).loadSound( "/sounds/dealcard.mid", true );
-			midi = (player != null) ? 1 : 2;
-			if(player != null)
-				player.close( );
+			if(types[ i ].equals( "audio/midi" ))
+				return true;
 		}
-		return midi == 1;
+		return false;
 	}
 
 	public void resetPanel( )

@@ -117,6 +117,65 @@ public class CodecTest
 		assertEquals( chips[ 2 ], c.chips );
 	}
 
+	@Test
+	public void blindsRiseByRoundsByTheTimerAndToAnAmountChosenMidGame( )
+	{
+		GameData.blindsKind = 2;
+		GameData.roundLimit = 2;
+		long[] bigBlinds = new long[ 5 ];
+		for(int i = 0; i < bigBlinds.length; ++i)
+		{
+			if(i == 3)
+			{
+				GameData.blindsKind = 1;
+				codec.addTime( GameData.timeLimit * 1000L );
+			}
+			if(i == 4)
+				codec.blindOverride = 25;
+			assertTrue( table.startHand( i == 0 ) );
+			bigBlinds[ i ] = codec.minBet;
+			Table.until( '1', -6, -7 );
+		}
+		assertArrayEquals( new long[] { 10, 10, 20, 40, 50 }, bigBlinds );
+		assertEquals( "$25/$50", Codec.blindAmount( codec.blindLevel ) );
+		GameData.blindsKind = 0;
+	}
+
+	@Test
+	public void bustedSeatsLeaveFullTableSeatsTheNextAndGameOverRecordsTheTournament( ) throws Exception
+	{
+		PlayerRecord spare = new PlayerRecord( );
+		spare.name = "Spare";
+		spare.number = 9;
+		GameData.savePlayer( spare );
+		GameData.fullTable = true;
+		assertTrue( table.startHand( true ) );
+		Hand human = (Hand)codec.overallStats;
+		Hand busted = (Hand)codec.hands.elementAt( 1 );
+		Table.until( '1', -101 );
+		busted.active = false;
+		busted.chips = 0;
+		Table.until( '1', -6 );
+		assertFalse( codec.hands.contains( busted ) );
+		assertEquals( "Spare", ((Hand)codec.hands.lastElement( )).name );
+		assertEquals( 6, codec.hands.size( ) );
+		assertEquals( 0, ((Hand)GameData.getPlayers( ).elementAt( 0 )).money );
+		// Now the human goes out: the game is over and he came sixth
+		assertTrue( table.startHand( false ) );
+		Table.until( '1', -101 );
+		human.active = false;
+		human.chips = 0;
+		Table.until( '1', -7 );
+		Table.until( '1', 0 );
+		assertTrue( codec.noSavedGame );
+		PlayerRecord stored = GameData.getHumanPlayer( );
+		assertEquals( 1, stored.tournaments );
+		assertEquals( 6, stored.positionTotal );
+		assertEquals( 0, stored.money );
+		GameData.fullTable = false;
+		GameData.resetPlayers( true );
+	}
+
 	/** Gives a hand the hole cards given and a board that helps nobody. */
 	private void setCards( Hand hand, int first, int second )
 	{

@@ -47,11 +47,40 @@ public class TableTest
 		table.keyPressed( FullCanvas.KEY_SOFTKEY1 );
 		table.keyPressed( FullCanvas.KEY_SOFTKEY2 );
 		assertTrue( human.active );
+		GameData.fastAfterFold = true;
 		table.keyPressed( '0' );
 		assertFalse( human.active );
+		assertEquals( 1, codec.speed );
+		GameData.fastAfterFold = false;
 		Table.until( 0, 2 );
 		table.keyPressed( '3' );
 		assertFalse( human.allIn );
+	}
+
+	@Test
+	public void theDealEndsWithDealemAndWaitsForContinue( )
+	{
+		GameData.pauseAtEnd = GameData.dealEm = true;
+		// The human raises and everyone else folds: the deal ends before the flop
+		table.keyPressed( '2' );
+		Table.until( 0, 2 );
+		while(Controller.phase == 2)
+		{
+			codec.placeBet( codec.currentHand( ), -1, false );
+			codec.acted = false;
+			codec.nextTurn( );
+		}
+		Table.until( 0, -6 );
+		for(int i = 0; i < 1000; ++i)
+			table.update( );
+		assertEquals( 0, codec.board.tiles.size( ) );
+		table.keyPressed( FullCanvas.KEY_SOFTKEY1 );
+		assertEquals( 5, codec.board.tiles.size( ) );
+		int dealt = GameData.handsDealt;
+		table.keyPressed( FullCanvas.KEY_SOFTKEY1 );
+		assertEquals( dealt + 1, GameData.handsDealt );
+		assertEquals( -8, Controller.phase );
+		GameData.pauseAtEnd = GameData.dealEm = false;
 	}
 
 	@Test
