@@ -263,10 +263,7 @@ public class Codec extends GameData
 	 */
 	public void nextTurn( )
 	{
-		int active = 0;
-		for(int i = 0; i < hands.size( ); ++i)
-			active += seatAt( i ).active ? 1 : 0;
-		if(active < 2)
+		if(activeCount( ) < 2)
 		{
 			Controller.phase = -101;
 			return;
@@ -294,10 +291,7 @@ public class Codec extends GameData
 	 */
 	public void nextRound( )
 	{
-		int active = 0;
-		for(int i = 0; i < hands.size( ); ++i)
-			active += seatAt( i ).active ? 1 : 0;
-		if(round == 3 || active < 2)
+		if(round == 3 || activeCount( ) < 2)
 		{
 			Controller.phase = -101;
 			return;
@@ -419,14 +413,12 @@ public class Codec extends GameData
 	 */
 	public Hand showdown( )
 	{
-		int active = 0;
+		int active = activeCount( );
 		long[] before = new long[ hands.size( ) ];
 		for(int i = 0; i < hands.size( ); ++i)
 		{
-			Hand hand = seatAt( i );
-			hand.evaluate( );
-			active += hand.active ? 1 : 0;
-			before[ i ] = hand.chips;
+			seatAt( i ).evaluate( );
+			before[ i ] = seatAt( i ).chips;
 		}
 		board.evaluate( );
 		pot.updateCandidates( );
@@ -474,6 +466,17 @@ public class Codec extends GameData
 		gameStarted = false;
 		Controller.phase = isGameOver( ) ? -7 : -6;
 		return winner;
+	}
+
+	/**
+	 * The hands still in the deal.
+	 */
+	public int activeCount( )
+	{
+		int active = 0;
+		for(int i = 0; i < hands.size( ); ++i)
+			active += seatAt( i ).active ? 1 : 0;
+		return active;
 	}
 
 	private Hand seatOf( int slot )
@@ -615,7 +618,7 @@ public class Codec extends GameData
 			if(store.getNumRecords( ) == 0)
 				store.addRecord( buffer[ 0 ], 0, offset );
 			else
-				store.setRecord( store.getNextRecordID( ) - 1, buffer[ 0 ], 0, offset );
+				store.setRecord( 1, buffer[ 0 ], 0, offset );
 			store.closeRecordStore( );
 		}
 		catch(Exception e) { }
@@ -653,7 +656,7 @@ public class Codec extends GameData
 		try
 		{
 			RecordStore store = RecordStore.openRecordStore( "game", false );
-			buffer = store.getRecord( store.getNextRecordID( ) - 1 );
+			buffer = store.getRecord( 1 );
 			store.closeRecordStore( );
 		}
 		catch(Exception e)

@@ -749,11 +749,8 @@ public class Controller implements Runnable
 		if(phase != -101 || wait > 0)
 			return false;
 		Codec codec = Codec.instance;
-		int active = 0;
-		for(int i = 0; i < codec.hands.size( ); ++i)
-			active += ((Hand)codec.hands.elementAt( i )).active ? 1 : 0;
+		reveal = codec.activeCount( ) > 1;
 		Hand winner = codec.showdown( );
-		reveal = active > 1;
 		if(winner != null && winner == codec.overallStats)
 			play( congratsSound );
 		wait = 10 * codec.speed;

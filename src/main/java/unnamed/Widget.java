@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -111,7 +113,7 @@ public class Widget
 
 	private static String[] wrap( String text, Font font, int width )
 	{
-		java.util.Vector lines = new java.util.Vector( );
+		Vector lines = new Vector( );
 		String line = "";
 		int start = 0;
 		while(start < text.length( ))
