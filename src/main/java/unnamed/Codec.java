@@ -148,6 +148,7 @@ public class Codec extends GameData
 		{
 			++blindLevel;
 			elapsed = 0;
+			// The table showed the blinds before this deal began; these are the new ones
 			Holdem.tableCanvas.showBlinds( );
 		}
 		++handsDealt;
