@@ -172,7 +172,7 @@ public class Codec extends GameData
 		deck.removeAllElements( );
 		for(int i = 0; i < 52; ++i)
 			deck.insertElementAt( new Tile( i % 13 + 1, i / 13 ), Math.abs( random.nextInt( ) ) % (deck.size( ) + 1) );
-		long small = smallBlind( );
+		long small = smallBlind( blindLevel );
 		int smallSeat = next( dealer );
 		turn = next( smallSeat );
 		post( seatAt( smallSeat ), small, false );
@@ -193,9 +193,13 @@ public class Codec extends GameData
 			++hand.allIns;
 	}
 
-	private long smallBlind( )
+	/**
+	 * The small blind at a level: the amount chosen mid-game, or the game's starting blind
+	 * doubled at each level (before any game, the setting's).
+	 */
+	private long smallBlind( int level )
 	{
-		return (blindOverride != 0) ? blindOverride : startBlinds << blindLevel;
+		return (blindOverride != 0) ? blindOverride : ((startBlinds != 0) ? startBlinds : blindAmount) << level;
 	}
 
 	/**
@@ -203,8 +207,7 @@ public class Codec extends GameData
 	 */
 	public static String blindAmount( int level )
 	{
-		Codec game = instance;
-		return formatBlinds( (int)((game.blindOverride != 0) ? game.blindOverride : ((game.startBlinds != 0) ? game.startBlinds : blindAmount) << level) );
+		return formatBlinds( (int)instance.smallBlind( level ) );
 	}
 
 	/**
@@ -436,6 +439,7 @@ public class Codec extends GameData
 			Holdem.tableCanvas.setHand( winner );
 		}
 		Holdem.tableCanvas.finishAnimation( );
+		storeMoney( true );
 		for(int i = hands.size( ) - 1; i >= 0; --i)
 		{
 			Hand hand = seatAt( i );
@@ -443,8 +447,6 @@ public class Codec extends GameData
 			{
 				if(hand.kind == 1)
 					humanPosition = hands.size( );
-				else
-					storeMoney( hand, 0 );
 				hands.removeElementAt( i );
 				if(i <= dealer)
 					dealer = (dealer + hands.size( ) - 1) % Math.max( hands.size( ), 1 );
@@ -516,11 +518,7 @@ public class Codec extends GameData
 				if(human.lowestWinHands == 0 || handsPlayed < human.lowestWinHands)
 					human.lowestWinHands = handsPlayed;
 			}
-			for(int i = 0; i < hands.size( ); ++i)
-			{
-				if(seatAt( i ) != human)
-					storeMoney( seatAt( i ), seatAt( i ).chips );
-			}
+			storeMoney( false );
 			storeHuman( true );
 		}
 		hands.removeAllElements( );
@@ -537,17 +535,19 @@ public class Codec extends GameData
 	}
 
 	/**
-	 * Writes a seat's money to its stored player, keeping whatever the menus changed there.
+	 * Writes the chips of the seated computer players (only of those with none left, when
+	 * busted) to their stored players, keeping whatever the menus changed there.
 	 */
-	private void storeMoney( Hand hand, long money )
+	private void storeMoney( boolean busted )
 	{
 		Vector players = getPlayers( );
 		for(int i = 0; i < players.size( ); ++i)
 		{
 			PlayerRecord player = (PlayerRecord)players.elementAt( i );
-			if(player.slot == hand.slot)
+			Hand seat = seatOf( player.slot );
+			if(seat != null && (!busted || seat.chips == 0))
 			{
-				player.money = money;
+				player.money = seat.chips;
 				savePlayer( player );
 			}
 		}
