@@ -189,8 +189,6 @@ public class Codec extends GameData
 	private void post( Hand hand, long amount, boolean bigBlind )
 	{
 		pot.reserve( hand, 0, Math.min( amount, hand.chips ), bigBlind );
-		if(hand.allIn)
-			++hand.allIns;
 	}
 
 	/**
@@ -400,11 +398,7 @@ public class Codec extends GameData
 				}
 			}
 			if(hand.allIn)
-			{
-				++hand.allIns;
-				++hand.overallAllIns;
 				message = "&1 is all in";
-			}
 		}
 		acted = true;
 		Holdem.tableCanvas.showInfo( formatMessage( message, hand.name, formatMoney( hand.totalBet ) ) );

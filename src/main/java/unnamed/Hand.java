@@ -78,7 +78,11 @@ public class Hand extends PlayerRecord
 		((PlayerRecord)this).totalBet += amount;
 		overallTotalBet += amount;
 		if(chips == 0)
+		{
 			allIn = true;
+			++allIns;
+			++overallAllIns;
+		}
 	}
 
 	/**

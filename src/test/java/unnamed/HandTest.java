@@ -105,6 +105,7 @@ public class HandTest
 		assertEquals( 100, hand.potSize );
 		assertEquals( 100, ((PlayerRecord)hand).totalBet );
 		assertEquals( 100, hand.overallTotalBet );
+		assertEquals( "1 1", hand.allIns + " " + hand.overallAllIns );
 		hand.award( 40, false );
 		assertEquals( 40, hand.chips );
 		assertEquals( 0, hand.wins );
