@@ -124,6 +124,8 @@ public class Codec extends GameData
 		noSavedGame = false;
 		gameStarted = true;
 		Controller.phase = 0;
+		// The table showed the blinds before this game began; these are the new game's
+		Holdem.tableCanvas.showBlinds( );
 	}
 
 	private void seat( Hand hand )

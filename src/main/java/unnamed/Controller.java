@@ -339,6 +339,7 @@ public class Controller implements Runnable
 		}
 		focus = Math.max( codec.hands.indexOf( codec.overallStats ), 0 );
 		wait = codec.speed;
+		layoutCards( );
 	}
 
 	/**
@@ -702,7 +703,7 @@ public class Controller implements Runnable
 		Codec codec = Codec.instance;
 		Hand human = codec.currentHand( );
 		long[] options = codec.betOptions( human );
-		if(phase != 5 || (button == buttonRaise && !codec.canRaise( human )) || (button == buttonCheck && options[ 0 ] != 0))
+		if(phase != 5 || codec.acted || (button == buttonRaise && !codec.canRaise( human )) || (button == buttonCheck && options[ 0 ] != 0))
 			return false;
 		long amount = (button == buttonFold) ? -1 : ((button == buttonCheck) ? 0 : ((button == buttonCall) ? options[ 1 ] : options[ 2 ]));
 		codec.placeBet( human, amount, button == buttonAllIn );
@@ -755,7 +756,7 @@ public class Controller implements Runnable
 			play( congratsSound );
 		wait = 10 * codec.speed;
 		dealEmPending = GameData.dealEm && codec.board.tiles.size( ) < 5;
-		pendingMenu.visible = GameData.pauseAtEnd && !dealEmPending;
+		pendingMenu.visible = GameData.pauseAtEnd && !dealEmPending && phase == -6;
 		if(phase == -7)
 			statusBar.show( codec.hands.contains( codec.overallStats ) ? "Game Over - You Win!" : "Game Over", -1 );
 		return true;
@@ -813,7 +814,7 @@ public class Controller implements Runnable
 	public void clearCards( )
 	{
 		reveal = false;
-		boardLeft = 0;
+		layoutCards( );
 	}
 
 	public void finishAnimation( )

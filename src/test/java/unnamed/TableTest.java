@@ -49,6 +49,8 @@ public class TableTest
 		assertTrue( human.active );
 		GameData.fastAfterFold = true;
 		table.keyPressed( '0' );
+		// A second press before the table's next tick: one action a turn
+		table.keyPressed( '3' );
 		assertFalse( human.active );
 		assertEquals( 1, codec.speed );
 		GameData.fastAfterFold = false;
