@@ -44,6 +44,8 @@ public class Codec extends GameData
 	private int round;
 	// Hands that still have to act before the betting round is over
 	private int pending;
+	// The bets and raises of this betting round, the big blind included
+	private int bets;
 	private int toDeal;
 	private int dealSeat;
 	private int handsPlayed;
@@ -181,6 +183,7 @@ public class Codec extends GameData
 		post( currentHand( ), 2 * small, true );
 		minBet = 2 * small;
 		round = 0;
+		bets = 1;
 		toDeal = 2 * hands.size( );
 		dealSeat = smallSeat;
 		Holdem.tableCanvas.clearTable( );
@@ -302,6 +305,7 @@ public class Codec extends GameData
 		}
 		++round;
 		pot.reset( );
+		bets = 0;
 		for(int i = 0; i < hands.size( ); ++i)
 			seatAt( i ).totalBet = 0;
 		if(round == 2)
@@ -349,7 +353,7 @@ public class Codec extends GameData
 	 */
 	public boolean canRaise( Hand hand )
 	{
-		return pot.count < 4 && hand.chips > pot.totalSlack( ) - hand.totalBet;
+		return bets < 4 && hand.chips > pot.totalSlack( ) - hand.totalBet;
 	}
 
 	/**
@@ -384,9 +388,10 @@ public class Codec extends GameData
 			boolean raise = amount > call;
 			pot.reserve( hand, hand.totalBet, amount, raise );
 			lastAction = raise ? 2 : 1;
-			message = raise ? ((call > 0) ? "&1 raises to &2" : "&1 bets &2") : "&1 calls &2";
+			message = raise ? ((bets > 0) ? "&1 raises to &2" : "&1 bets &2") : "&1 calls &2";
 			if(raise)
 			{
+				++bets;
 				++hand.raiseCount;
 				++hand.raises;
 				++hand.overallRaises;
@@ -584,7 +589,11 @@ public class Codec extends GameData
 	private void saveGame( )
 	{
 		byte[][] buffer = new byte[ 1 ][];
-		int[] ints = { Controller.phase, dealer, turn, round, pending, toDeal, dealSeat, blindLevel, handsPlayed, nextId, humanPosition, hands.size( ) };
+		// A human who is out is saved after the seats, so that the game over still records his tournament
+		int seated = hands.size( );
+		if(!hands.contains( overallStats ))
+			hands.addElement( overallStats );
+		int[] ints = { Controller.phase, dealer, turn, round, pending, toDeal, dealSeat, blindLevel, handsPlayed, nextId, humanPosition, hands.size( ), seated, bets };
 		int offset = 0;
 		for(int i = 0; i < ints.length; ++i)
 			offset += writeInt( ints[ i ], buffer, offset );
@@ -606,6 +615,7 @@ public class Codec extends GameData
 			offset += writeInt( hand.raiseCount, buffer, offset );
 			offset = writeTiles( hand.holeTiles, buffer, offset );
 		}
+		hands.setSize( seated );
 		offset = writeTiles( board.tiles, buffer, offset );
 		offset = writeTiles( deck, buffer, offset );
 		offset = pot.serialize( buffer, offset );
@@ -660,7 +670,7 @@ public class Codec extends GameData
 		{
 			return false;
 		}
-		int[] ints = new int[ 12 ];
+		int[] ints = new int[ 14 ];
 		int offset = 0;
 		for(int i = 0; i < ints.length; ++i, offset += 4)
 			ints[ i ] = readInt( buffer, offset );
@@ -675,6 +685,7 @@ public class Codec extends GameData
 		handsPlayed = ints[ 8 ];
 		nextId = ints[ 9 ];
 		humanPosition = ints[ 10 ];
+		bets = ints[ 13 ];
 		minBet = readLong( buffer, offset );
 		blindOverride = readLong( buffer, offset + 8 );
 		startBlinds = readLong( buffer, offset + 16 );
@@ -699,7 +710,8 @@ public class Codec extends GameData
 			hand.raiseCount = readInt( buffer, offset + 32 );
 			offset = readTiles( hand.holeTiles, buffer, offset + 36 );
 			hand.recalc( );
-			hands.addElement( hand );
+			if(i < ints[ 12 ])
+				hands.addElement( hand );
 			if(hand.kind == 1)
 				overallStats = hand;
 		}

@@ -176,6 +176,50 @@ public class CodecTest
 		GameData.resetPlayers( true );
 	}
 
+	@Test
+	public void fourBetsCapEveryRoundWithAHandAllInAndTheTurnBetsDouble( )
+	{
+		// Three seats, the human short: he is all in before the flop, the others raise while they may
+		codec.newGame( );
+		while(codec.hands.size( ) > 3)
+			codec.hands.removeElementAt( 3 );
+		((Hand)codec.hands.elementAt( 0 )).chips = 15;
+		assertTrue( table.startHand( false ) );
+		long[] levels = new long[ 4 ];
+		for(int round = 0; round < 4; ++round)
+		{
+			Table.until( 0, 2, 5 );
+			while(Controller.phase == 2 || Controller.phase == 5)
+			{
+				Hand hand = codec.currentHand( );
+				codec.placeBet( hand, codec.betOptions( hand )[ codec.canRaise( hand ) ? 2 : 1 ], false );
+				codec.acted = false;
+				codec.nextTurn( );
+			}
+			levels[ round ] = codec.pot.totalSlack( );
+		}
+		assertTrue( ((Hand)codec.hands.elementAt( 0 )).allIn );
+		assertArrayEquals( new long[] { 40, 40, 80, 80 }, levels );
+	}
+
+	@Test
+	public void aGameOverLeftForTheMenuIsRecordedOnContinue( ) throws Exception
+	{
+		int tournaments = GameData.getHumanPlayer( ).tournaments;
+		assertTrue( table.startHand( true ) );
+		Hand human = (Hand)codec.overallStats;
+		Table.until( '1', -101 );
+		human.active = false;
+		human.chips = 0;
+		Table.until( '1', -7 );
+		codec.shutdown( );
+		codec.init( );
+		assertTrue( table.startHand( false ) );
+		Table.until( '1', 0 );
+		assertEquals( tournaments + 1, GameData.getHumanPlayer( ).tournaments );
+		GameData.resetPlayers( true );
+	}
+
 	/** Gives a hand the hole cards given and a board that helps nobody. */
 	private void setCards( Hand hand, int first, int second )
 	{
