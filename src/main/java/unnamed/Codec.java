@@ -591,9 +591,8 @@ public class Codec extends GameData
 		byte[][] buffer = new byte[ 1 ][];
 		// A human who is out is saved after the seats, so that the game over still records his tournament
 		int seated = hands.size( );
-		if(!hands.contains( overallStats ))
-			hands.addElement( overallStats );
-		int[] ints = { Controller.phase, dealer, turn, round, pending, toDeal, dealSeat, blindLevel, handsPlayed, nextId, humanPosition, hands.size( ), seated, bets };
+		int saved = hands.contains( overallStats ) ? seated : seated + 1;
+		int[] ints = { Controller.phase, dealer, turn, round, pending, toDeal, dealSeat, blindLevel, handsPlayed, nextId, humanPosition, saved, seated, bets };
 		int offset = 0;
 		for(int i = 0; i < ints.length; ++i)
 			offset += writeInt( ints[ i ], buffer, offset );
@@ -601,9 +600,9 @@ public class Codec extends GameData
 		offset += writeLong( blindOverride, buffer, offset );
 		offset += writeLong( startBlinds, buffer, offset );
 		offset += writeLong( elapsed, buffer, offset );
-		for(int i = 0; i < hands.size( ); ++i)
+		for(int i = 0; i < saved; ++i)
 		{
-			Hand hand = seatAt( i );
+			Hand hand = (i < seated) ? seatAt( i ) : (Hand)overallStats;
 			offset += writeInt( hand.id, buffer, offset );
 			offset += writeInt( hand.slot, buffer, offset );
 			offset = hand.write( buffer, offset );
@@ -615,7 +614,6 @@ public class Codec extends GameData
 			offset += writeInt( hand.raiseCount, buffer, offset );
 			offset = writeTiles( hand.holeTiles, buffer, offset );
 		}
-		hands.setSize( seated );
 		offset = writeTiles( board.tiles, buffer, offset );
 		offset = writeTiles( deck, buffer, offset );
 		offset = pot.serialize( buffer, offset );
