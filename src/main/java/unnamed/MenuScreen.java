@@ -283,9 +283,9 @@ public final class MenuScreen implements CommandListener
         // Clears the flag that makes commandAction ignore input after a screen has handed off to
         // another.
         finished = false;
-        // Lists of modes 1 and 7 hold fixed entries added in the constructor, so they are kept;
+        // Lists of modes 1, 7 and 8 hold fixed entries added in the constructor, so they are kept;
         // all other lists are refilled each time.
-        if( list != null && mode != 1 && mode != 7 )
+        if( list != null && mode != 1 && mode != 7 && mode != 8 )
         {
             for( int i = list.size() - 1; i >= 0; --i )
                 list.delete( i );
@@ -801,6 +801,9 @@ public final class MenuScreen implements CommandListener
                     if( blindsKind == 0 )
                         GameData.settings.blindOverride = amount;
                 }
+                // Blinds that rise drop a fixed amount chosen before.
+                if( blindsKind != 0 )
+                    GameData.settings.blindOverride = 0;
 
                 GameData.save();
                 Holdem.showMainScreen( true );

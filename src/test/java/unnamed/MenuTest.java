@@ -253,6 +253,10 @@ public class MenuTest
 		}
 		press( "Back" );
 		assertEquals( "Instructions", title( ) );
+		// The topics are built once; filling the list again keeps them
+		MenuScreen topics = new MenuScreen( (byte)8 );
+		topics.populate( null, 0, 0, 0 );
+		assertEquals( 6, topics.list.size( ) );
 	}
 
 	@Test
