@@ -26,8 +26,7 @@ public final class PlayerAi {
         byteCandidateSum += opponent.chips;
       }
     }
-    // With no active opponent this divides by zero and throws ArithmeticException.
-    long byteFrequencySum = byteCandidateSum / opponentCount;
+    long byteFrequencySum = (opponentCount != 0) ? byteCandidateSum / opponentCount : 0;
     // Adds own chips over the average chips of active opponents, minus 1, and the opponents'
     // raises per action scaled by 10, minus 3.
     long score = byteFrequencyAverage + (byteSequence.chips / ((byteFrequencySum != 0) ? byteFrequencySum : 1) - 1) + ((segmentStartSum == 0) ? 0 : ((byteMaxSum * 10 / segmentStartSum) - 3)) + noise(byteSequence);
@@ -145,7 +144,7 @@ public final class PlayerAi {
     if (firstTile.compare(secondTile, true) == 0) {
       straightBonus = (firstTileValue <= 11 && firstTileValue != 1) ? ((firstTileValue > 7) ? 80 : 70) : 100;
     } else if ((firstTileValue <= 11 && firstTileValue != 1) || (secondTileValue <= 11 && secondTileValue != 1)) {
-      if ((firstTileValue > 7 && secondTileValue > 7)) {
+      if (((firstTileValue > 7 || firstTileValue == 1) && (secondTileValue > 7 || secondTileValue == 1))) {
         if (firstTileValue == 1 || secondTileValue == 1) {
           straightBonus = 75;
           } else {
@@ -194,7 +193,7 @@ public final class PlayerAi {
     // alone already holds it.
     boolean sequenceHasBomb = (sequenceType == bombHand.baseRank);
     int score = 0;
-    score = (sequenceType == 10) ? 150 : ((sequenceType == 9) ? 100 : ((sequenceType == 8) ? (sequenceHasBomb ? ((firstTileValue != 1 && secondTileValue != 1) ? ((firstTileValue <= 11 && secondTileValue <= 11) ? 20 : 70) : 150) : 0) : ((sequenceType == 7) ? (sequenceHasBomb ? 70 : 100) : ((sequenceType == 6) ? 90 : ((sequenceType == 5) ? 88 : ((sequenceType == 4) ? (sequenceHasBomb ? 30 : 85) : ((sequenceType == 3) ? (sequenceHasBomb ? 30 : bombHand.baseRank == 2 ? 60 : 80) : ((sequenceType == 2) ? (sequenceHasBomb ? 35 : 50) : ((sequenceType == 1) ? ((firstTileValue != 1 && secondTileValue != 1) ? ((firstTileValue > 10 && secondTileValue > 10) ? 30 : 0) : 35) : 0)))))))));
+    score = (sequenceType == 10) ? 150 : ((sequenceType == 9) ? 100 : ((sequenceType == 8) ? (sequenceHasBomb ? ((firstTileValue != 1 && secondTileValue != 1) ? ((firstTileValue <= 11 && secondTileValue <= 11) ? 20 : 70) : 150) : 100) : ((sequenceType == 7) ? (sequenceHasBomb ? 70 : 100) : ((sequenceType == 6) ? 90 : ((sequenceType == 5) ? 88 : ((sequenceType == 4) ? (sequenceHasBomb ? 30 : 85) : ((sequenceType == 3) ? (sequenceHasBomb ? 30 : bombHand.baseRank == 2 ? 60 : 80) : ((sequenceType == 2) ? (sequenceHasBomb ? 35 : 50) : ((sequenceType == 1) ? ((firstTileValue != 1 && secondTileValue != 1) ? ((firstTileValue > 10 && secondTileValue > 10) ? 30 : 0) : 35) : 0)))))))));
     Vector moduloCandidates = new Vector(5);
     int candidateCount = byteSequence.tiles.size();
     Vector sortedCandidates = new Vector(candidateCount);
@@ -235,9 +234,9 @@ public final class PlayerAi {
         }
       }
     }
-    // Runs are only tried from starts whose value is 5 or more, or 1; the loop stops at the first
+    // Runs are only tried from starts whose value is 4 or more, or 1; the loop stops at the first
     // start that fails this.
-    for (int k = 0; ((k <= (candidateCount - 4)) && (((Tile) sortedCandidates.elementAt(k)).value >= 5 || ((Tile) sortedCandidates.elementAt(k)).value == 1)); k++) {
+    for (int k = 0; ((k <= (candidateCount - 4)) && (((Tile) sortedCandidates.elementAt(k)).value >= 4 || ((Tile) sortedCandidates.elementAt(k)).value == 1)); k++) {
       if (isBomb(k, sortedCandidates)) {
         score += 25;
       }

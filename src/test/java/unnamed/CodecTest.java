@@ -220,6 +220,36 @@ public class CodecTest
 		GameData.resetPlayers( true );
 	}
 
+	@Test
+	public void aComputerPlayerRaisesFourOfAKindOfHisOwnAndDecidesAloneInTheDeal( )
+	{
+		assertTrue( table.startHand( true ) );
+		Table.until( '1', 2 );
+		Hand hand = codec.currentHand( );
+		hand.level = 10;
+		// Two nines in his hand and two on the board
+		Tile[] tiles = { new Tile( 9, 0 ), new Tile( 9, 1 ), new Tile( 9, 2 ), new Tile( 9, 3 ), new Tile( 2, 0 ) };
+		codec.board.tiles.removeAllElements( );
+		hand.holeTiles.removeAllElements( );
+		hand.tiles.removeAllElements( );
+		for(int i = 0; i < tiles.length; ++i)
+		{
+			((i < 2) ? hand.holeTiles : codec.board.tiles).addElement( tiles[ i ] );
+			hand.tiles.addElement( tiles[ i ] );
+		}
+		int raises = hand.raiseCount;
+		PlayerAi.instance.decide( hand );
+		assertEquals( raises + 1, hand.raiseCount );
+		// Every other hand folded: he still acts
+		for(int i = 0; i < codec.hands.size( ); ++i)
+			((Hand)codec.hands.elementAt( i )).active = (codec.hands.elementAt( i ) == hand);
+		codec.acted = false;
+		PlayerAi.instance.decide( hand );
+		assertTrue( codec.acted );
+		// Taken, as the table takes an action
+		codec.acted = false;
+	}
+
 	/** Gives a hand the hole cards given and a board that helps nobody. */
 	private void setCards( Hand hand, int first, int second )
 	{
