@@ -70,7 +70,7 @@ public class ChipStack extends Widget
 						{
 							ox += offsetX;
 							oy = y;
-							row = 0;
+							row = 1;
 							++col;
 						}
 						else
