@@ -14,73 +14,73 @@ public class Segment {
   public long slack;
   public long end;
   public long overflow;
-  private long usedByteCount;
+  private long chips;
 
-  public boolean reserve(Hand byteSequence, long offsetInSegment, long requestedByteCount, boolean coalescing) {
-    if (byteSequence.allIn) {
+  public boolean reserve(Hand hand, long offsetInSegment, long amount, boolean raise) {
+    if (hand.allIn) {
       return false;
     }
-    if (!items.contains(byteSequence)) {
-      items.addElement(byteSequence);
+    if (!items.contains(hand)) {
+      items.addElement(hand);
     }
-    if (offsetInSegment + requestedByteCount < end && requestedByteCount >= byteSequence.chips) {
+    if (offsetInSegment + amount < end && amount >= hand.chips) {
       // Split off a new segment that takes everything above the new boundary
       Segment splitSegment = new Segment();
       // The new segment keeps whatever capacity lay above the boundary; with slack 100, end 80 and
       // a boundary at 50 it gets slack 50 and end 30.
-      splitSegment.slack = slack - (offsetInSegment + requestedByteCount);
-      splitSegment.end = end - (offsetInSegment + requestedByteCount);
+      splitSegment.slack = slack - (offsetInSegment + amount);
+      splitSegment.end = end - (offsetInSegment + amount);
       splitSegment.count = count;
       for (int itemIndex = 0; itemIndex < items.size(); itemIndex++) {
-        Hand existingByteSequence = (Hand) items.elementAt(itemIndex);
+        Hand other = (Hand) items.elementAt(itemIndex);
         // Only hands whose total bet passes the boundary carry into the new segment, and only the
         // part above the boundary moves with them.
-        if (existingByteSequence.totalBet > offsetInSegment + requestedByteCount) {
-          splitSegment.items.addElement(existingByteSequence);
-          splitSegment.usedByteCount += existingByteSequence.totalBet - (offsetInSegment + requestedByteCount);
+        if (other.totalBet > offsetInSegment + amount) {
+          splitSegment.items.addElement(other);
+          splitSegment.chips += other.totalBet - (offsetInSegment + amount);
         }
       }
       // Amounts moved to the new segment come off this one so that totalUsed stays the same across
       // the split.
-      usedByteCount -= splitSegment.usedByteCount;
+      chips -= splitSegment.chips;
       // This segment now ends exactly at the requesting hand's stake, so that hand cannot claim
       // anything from the segments after it.
-      end = slack = offsetInSegment + requestedByteCount;
+      end = slack = offsetInSegment + amount;
       splitSegment.next = next;
       next = splitSegment;
-      usedByteCount += requestedByteCount;
-      byteSequence.bet(requestedByteCount);
-      byteSequence.allIn = true;
-    } else if (offsetInSegment + requestedByteCount > end) {
+      chips += amount;
+      hand.bet(amount);
+      hand.allIn = true;
+    } else if (offsetInSegment + amount > end) {
       // The amount past the end is kept in overflow even when it is later passed on to the
       // following segment.
-      overflow = offsetInSegment + requestedByteCount - end;
+      overflow = offsetInSegment + amount - end;
       if (next != null) {
         if (offsetInSegment < end) {
           // The request is split at the boundary: the part up to end stays here and the rest goes
           // to the next segment, starting at offset 0.
-          long byteCountBeforeBoundary = end - offsetInSegment;
-          usedByteCount += byteCountBeforeBoundary;
-          byteSequence.bet(byteCountBeforeBoundary);
-          return next.reserve(byteSequence, 0, requestedByteCount - byteCountBeforeBoundary, coalescing);
+          long amountBeforeBoundary = end - offsetInSegment;
+          chips += amountBeforeBoundary;
+          hand.bet(amountBeforeBoundary);
+          return next.reserve(hand, 0, amount - amountBeforeBoundary, raise);
         } else {
           // An offset at or past end is shifted by end so that it is measured from the start of
           // the next segment.
-          return next.reserve(byteSequence, offsetInSegment - end, requestedByteCount, coalescing);
+          return next.reserve(hand, offsetInSegment - end, amount, raise);
         }
       } else {
-        usedByteCount += requestedByteCount;
-        byteSequence.bet(requestedByteCount);
-        end = offsetInSegment + requestedByteCount;
+        chips += amount;
+        hand.bet(amount);
+        end = offsetInSegment + amount;
         if (end > slack) {
           slack = end;
         }
-        if (coalescing) {
+        if (raise) {
           count++;
         }
         // A hand that is now all in closes this segment at its stake, and any slack above end
         // opens a fresh following segment.
-        if (byteSequence.allIn) {
+        if (hand.allIn) {
           next = new Segment();
           next.slack = slack - end;
           slack = end;
@@ -88,9 +88,9 @@ public class Segment {
         return true;
       }
     } else {
-      usedByteCount += requestedByteCount;
-      byteSequence.bet(requestedByteCount);
-      if (byteSequence.allIn && next == null) {
+      chips += amount;
+      hand.bet(amount);
+      if (hand.allIn && next == null) {
         next = new Segment();
         next.slack = slack - end;
         slack = end;
@@ -103,19 +103,19 @@ public class Segment {
 
   public void updateCandidates() {
     for (int itemIndex = 0; itemIndex < items.size(); itemIndex++) {
-      Hand existingByteSequence = (Hand) items.elementAt(itemIndex);
-      if (existingByteSequence.active) {
+      Hand hand = (Hand) items.elementAt(itemIndex);
+      if (hand.active) {
         // Candidates keep only the hands that compare highest; an equal hand is added beside them
         // and a higher one replaces them all.
         if (candidates.isEmpty()) {
-          candidates.addElement(existingByteSequence);
+          candidates.addElement(hand);
         } else {
-          int comparisonResult = existingByteSequence.compareWith((Hand) candidates.elementAt(0));
+          int comparisonResult = hand.compareWith((Hand) candidates.elementAt(0));
           if (comparisonResult >= 0) {
             if (comparisonResult > 0) {
               candidates.removeAllElements();
             }
-            candidates.addElement(existingByteSequence);
+            candidates.addElement(hand);
           }
         }
       }
@@ -131,42 +131,42 @@ public class Segment {
     return ((!candidates.isEmpty()) ? ((Hand) candidates.elementAt(0)) : (next != null ? next.firstCandidate() : null));
   }
 
-  public long release(Hand byteSequence, boolean coalescing) {
-    long releasedByteCount = 0;
-    if (!items.contains(byteSequence)) {
+  public long release(Hand hand, boolean award) {
+    long released = 0;
+    if (!items.contains(hand)) {
       return 0;
     }
     // With no leader the whole amount is released; otherwise it is shared equally among the
     // leaders, and integer division drops the remainder.
     if (candidates.isEmpty()) {
-      releasedByteCount = usedByteCount;
-    } else if (candidates.contains(byteSequence)) {
-      releasedByteCount = usedByteCount / candidates.size();
-      candidates.removeElement(byteSequence);
+      released = chips;
+    } else if (candidates.contains(hand)) {
+      released = chips / candidates.size();
+      candidates.removeElement(hand);
     }
-    if (releasedByteCount > 0) {
-      usedByteCount -= releasedByteCount;
+    if (released > 0) {
+      chips -= released;
       // A segment with a single hand pays that hand straight away and passes nothing up the chain.
       if (items.size() <= 1) {
-        byteSequence.award(releasedByteCount, false);
-        releasedByteCount = 0;
+        hand.award(released, false);
+        released = 0;
       }
     }
     if (next != null) {
-      // Later segments are always called with coalescing false, so only the outermost call awards
+      // Later segments are always called with award false, so only the outermost call awards
       // the collected sum.
-      releasedByteCount += next.release(byteSequence, false);
+      released += next.release(hand, false);
     }
-    if (coalescing) {
-      byteSequence.award(releasedByteCount, true);
+    if (award) {
+      hand.award(released, true);
     }
-    return releasedByteCount;
+    return released;
   }
 
   public void clear() {
     items.removeAllElements();
     candidates.removeAllElements();
-    usedByteCount = 0L;
+    chips = 0L;
     next = null;
     // The chain is already cut off here, so reset only clears this one segment.
     reset();
@@ -189,7 +189,7 @@ public class Segment {
   }
 
   public long totalUsed() {
-    return usedByteCount + ((next != null) ? next.totalUsed() : 0);
+    return chips + ((next != null) ? next.totalUsed() : 0);
   }
 
   /**
@@ -197,7 +197,7 @@ public class Segment {
    * has-next flag, then the next segment; deserialize must read in this same order.
    */
   public int serialize(byte[][] buffer, int bufferOffset) {
-    int bufferPosition = bufferOffset + Codec.writeLong(usedByteCount, buffer, bufferOffset);
+    int bufferPosition = bufferOffset + Codec.writeLong(chips, buffer, bufferOffset);
     bufferPosition += Codec.writeLong(end, buffer, bufferPosition);
     bufferPosition += Codec.writeLong(slack, buffer, bufferPosition);
     bufferPosition += Codec.writeInt(count, buffer, bufferPosition);
@@ -214,7 +214,7 @@ public class Segment {
       Hand candidate = (Hand) candidates.elementAt(candidateIndex);
       bufferPosition += Codec.writeInt(candidate.id, buffer, bufferPosition);
     }
-    boolean hasNext = next != null ? true : false;
+    boolean hasNext = next != null;
     bufferPosition += Codec.writeInt(hasNext ? 1 : 0, buffer, bufferPosition);
     if (hasNext) {
       return next.serialize(buffer, bufferPosition);
@@ -224,7 +224,7 @@ public class Segment {
   }
 
   public int deserialize(byte[] buffer, int bufferOffset, Vector hands) {
-    usedByteCount = Codec.readLong(buffer, bufferOffset);
+    chips = Codec.readLong(buffer, bufferOffset);
     // The offsets advance by 8 for each long and 4 for each int, which matches the order written
     // by serialize.
     bufferOffset += 8;
@@ -251,7 +251,7 @@ public class Segment {
       bufferOffset += 4;
     }
     next = null;
-    boolean hasNext = Codec.readInt(buffer, bufferOffset) == 1 ? true : false;
+    boolean hasNext = Codec.readInt(buffer, bufferOffset) == 1;
     bufferOffset += 4;
     if (hasNext) {
       next = new Segment();
