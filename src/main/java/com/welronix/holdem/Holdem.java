@@ -28,16 +28,16 @@ public class Holdem extends MIDlet implements Runnable
 	private static MenuScreen detailsScreen;
 	private static MenuScreen playerOneScreen;
 	private static MenuScreen playerTwoScreen;
-	private static MenuScreen helpScreen;	
-	private static MenuScreen anteScreen;	
+	private static MenuScreen blindsInfoScreen;	
+	private static MenuScreen blindsKindScreen;	
 	private static MenuScreen blindsScreen;	
-	private static MenuScreen betScreen;	
-	private static MenuScreen raiseScreen;	
-	private static MenuScreen potScreen;	
+	private static MenuScreen timeLimitScreen;	
+	private static MenuScreen roundsScreen;	
+	private static MenuScreen gameSettingsScreen;	
 	private static MenuScreen statsScreen;
-	private static MenuScreen cardScreen;
-	private static MenuScreen rulesScreen;
-	private static MenuScreen settingsScreen;
+	private static MenuScreen statsPageScreen;
+	private static MenuScreen setAllMoneyScreen;
+	private static MenuScreen instructionsScreen;
 	private static MenuScreen aboutScreen;	
 	private static Codec gameSettings;
 	public static Holdem instance;
@@ -114,17 +114,17 @@ public class Holdem extends MIDlet implements Runnable
 				detailsScreen = new MenuScreen( (byte) 12 );
 				playerOneScreen = new MenuScreen( (byte) 5 );
 				playerTwoScreen = new MenuScreen( (byte) 5 );
-				helpScreen = new MenuScreen( (byte) 15 );
-				anteScreen = new MenuScreen( (byte) 1 );
+				blindsInfoScreen = new MenuScreen( (byte) 15 );
+				blindsKindScreen = new MenuScreen( (byte) 1 );
 				canvas.refresh( );		
 				blindsScreen = new MenuScreen( (byte) 2 );
-				betScreen = new MenuScreen( (byte) 3 );
-				raiseScreen = new MenuScreen( (byte) 4 );
-				potScreen = new MenuScreen( (byte) 13 );
+				timeLimitScreen = new MenuScreen( (byte) 3 );
+				roundsScreen = new MenuScreen( (byte) 4 );
+				gameSettingsScreen = new MenuScreen( (byte) 13 );
 				statsScreen = new MenuScreen( (byte) 7 );
-				cardScreen = new MenuScreen( (byte) 17 );
-				rulesScreen = new MenuScreen( (byte) 20 );
-				settingsScreen = new MenuScreen( (byte) 8 );
+				statsPageScreen = new MenuScreen( (byte) 17 );
+				setAllMoneyScreen = new MenuScreen( (byte) 20 );
+				instructionsScreen = new MenuScreen( (byte) 8 );
 				aboutScreen = new MenuScreen( (byte) 11 );
 				canvas.refresh( );		
 			}
@@ -152,10 +152,10 @@ public class Holdem extends MIDlet implements Runnable
 	/**
 	 * Pass true to rebuild the menu contents before showing it.
 	 */
-	public static final void showMainScreen( boolean rel )
+	public static final void showMainScreen( boolean repopulate )
 	{
 		MenuScreen screen = mainScreen;
-		if(rel)
+		if(repopulate)
 			screen.populate( null, 0, 0, 0 );
 		display.setCurrent( screen.screen );
 	}
@@ -236,12 +236,12 @@ public class Holdem extends MIDlet implements Runnable
 			display.setCurrent( screen.screen );
 	}
 
-	public static final void showBlindsSettings( int far, int near )
+	public static final void showBlindsSettings( int blindsKind, int value )
 	{
 		MenuScreen screen = blindsScreen;
-		screen.populate( null, 0, far, near );
-		// A far value of 0 skips the one-time blinds warning.
-		if(far == 0 || Codec.blindsWarningShown)
+		screen.populate( null, 0, blindsKind, value );
+		// A blindsKind of 0 skips the one-time blinds warning.
+		if(blindsKind == 0 || Codec.blindsWarningShown)
 			display.setCurrent( screen.screen );
 		else
 		{
@@ -258,19 +258,19 @@ public class Holdem extends MIDlet implements Runnable
 	
 	public static final void showScreen( byte mode )
 	{
-		// Modes 17, 18 and 19 share cardScreen and tell it apart by its mode field. An unlisted
+		// Modes 17, 18 and 19 share statsPageScreen and tell it apart by its mode field. An unlisted
 		// mode gives null, but the switch below also ignores it.
-		MenuScreen screen = (mode == 1) ? anteScreen 
-			: (mode == 15) ? helpScreen 
-			: (mode == 3) ? betScreen 
-			: (mode == 4) ? raiseScreen
-			: (mode == 13) ? potScreen
+		MenuScreen screen = (mode == 1) ? blindsKindScreen 
+			: (mode == 15) ? blindsInfoScreen 
+			: (mode == 3) ? timeLimitScreen 
+			: (mode == 4) ? roundsScreen
+			: (mode == 13) ? gameSettingsScreen
 			: (mode == 7) ? statsScreen
-			: (mode == 17) ? cardScreen
-			: (mode == 18) ? cardScreen
-			: (mode == 19) ? cardScreen
-			: (mode == 20) ? rulesScreen			
-			: (mode == 8) ? settingsScreen
+			: (mode == 17) ? statsPageScreen
+			: (mode == 18) ? statsPageScreen
+			: (mode == 19) ? statsPageScreen
+			: (mode == 20) ? setAllMoneyScreen			
+			: (mode == 8) ? instructionsScreen
 			: (mode == 11) ? aboutScreen
 			: null;
 		// The cases fall through on purpose. 17 to 19 set the mode, then populate and show; 1, 13
