@@ -14,19 +14,19 @@ public class ChipStack extends Widget
 	private short offsetX;
 	private short offsetY;
 	private short[] denominations;
-	private byte maxRows;
 	private byte maxCols;
+	private byte maxRows;
 	private byte denomCount;
 	private boolean vertical;
 	
-	public ChipStack( int role, int x, int y, int width, int offsetX, int offsetY, int rows, int columns, boolean vertical, Image image, short[] denoms )
+	public ChipStack( int role, int x, int y, int width, int offsetX, int offsetY, int columns, int rows, boolean vertical, Image image, short[] denoms )
 	{
 		super( 12, role, new short[] { (short)x, (short)y, 0, 0, 0, 0 }, null, null );
 		chipWidth = (short)width;
 		this.offsetX = (short)offsetX;
 		this.offsetY = (short)offsetY;
-		maxRows = (byte)rows;
 		maxCols = (byte)columns;
+		maxRows = (byte)rows;
 		this.vertical = vertical;
 		chipImage = image;
 		// Chip height comes from the whole image, so the sheet must be a single row of chips.
@@ -60,13 +60,13 @@ public class ChipStack extends Widget
 				for(long free = amount / amt; free > 0; --free)
 				{
 					amount -= amt;
-					// Each column holds maxCols chips, after which the next column starts offsetX
+					// Each column holds maxRows chips, after which the next column starts offsetX
 					// to the right. Once the last slot is reached and some amount is still left,
 					// the overflow chip is drawn there and drawing stops.
-					if(amount <= 0 || col != maxRows || row != maxCols)
+					if(amount <= 0 || col != maxCols || row != maxRows)
 					{
 						drawImage( g, ox, oy, denom * chipWidth, 0, chipWidth, chipHeight, chipImage );
-						if(row == maxCols)
+						if(row == maxRows)
 						{
 							ox += offsetX;
 							oy = y;
@@ -94,6 +94,6 @@ public class ChipStack extends Widget
 	
 	public Widget copyAt( int x, int y )
 	{
-		return new ChipStack( kind, x, y, chipWidth, offsetX, offsetY, maxRows, maxCols, vertical, chipImage, denominations );
+		return new ChipStack( kind, x, y, chipWidth, offsetX, offsetY, maxCols, maxRows, vertical, chipImage, denominations );
 	}
 }
