@@ -208,10 +208,10 @@ public class Controller implements Runnable
 		Image sheet = faces ? GameData.loadImage( "/images/faces.png" ) : null;
 		if(sheet != null)
 		{
-			TableCanvas.cardImages = new Image[ 8 ];
+			TableCanvas.faceImages = new Image[ 8 ];
 			int size = sheet.getHeight( );
 			for(int i = 0; i < 8; ++i)
-				TableCanvas.cardImages[ i ] = Image.createImage( sheet, i * size, 0, size, size, 0 );
+				TableCanvas.faceImages[ i ] = Image.createImage( sheet, i * size, 0, size, size, 0 );
 		}
 	}
 
@@ -422,7 +422,7 @@ public class Controller implements Runnable
 			boolean faceUp = hand == codec.overallStats || (reveal && hand.active);
 			for(int i = 0; i < hand.holeTiles.size( ); ++i)
 				((Tile)hand.holeTiles.elementAt( i )).draw( g, 44 + i * 46, 114, 1, faceUp );
-			Image face = (TableCanvas.cardImages != null && hand.kind == 2) ? TableCanvas.cardImages[ hand.face & 7 ] : null;
+			Image face = (TableCanvas.faceImages != null && hand.kind == 2) ? TableCanvas.faceImages[ hand.face & 7 ] : null;
 			if(face != null)
 				g.drawImage( face, 78, 168, Graphics.TOP | Graphics.LEFT );
 			playerStack.drawStack( g, (byte)playerStack.kind, playerStack.rect[ 0 ], playerStack.rect[ 1 ], hand );
@@ -838,7 +838,7 @@ public class Controller implements Runnable
 	/**
 	 * Left and right scroll to other players while the menu is open.
 	 */
-	public boolean handleDrag( Widget widget, long key )
+	public boolean handleScroll( Widget widget, long key )
 	{
 		if(key != Canvas.LEFT && key != Canvas.RIGHT)
 			return false;
@@ -849,7 +849,7 @@ public class Controller implements Runnable
 	/**
 	 * The shortcut keys still work while the menu is open.
 	 */
-	public boolean handleHold( Widget widget, long key )
+	public boolean handleShortcut( Widget widget, long key )
 	{
 		if(key < '0' || key > '9')
 			return false;
@@ -861,7 +861,7 @@ public class Controller implements Runnable
 	/**
 	 * The right soft key backs out of the menu.
 	 */
-	public boolean handleRelease( Widget widget, long key )
+	public boolean handleBack( Widget widget, long key )
 	{
 		if(key != FullCanvas.KEY_SOFTKEY2)
 			return false;

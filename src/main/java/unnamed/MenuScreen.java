@@ -480,10 +480,10 @@ public final class MenuScreen implements CommandListener
                         faceNames[i] = " ";
                 }
 
-                // clearTable comes before the face choice is built from TableCanvas.cardImages.
+                // clearTable comes before the face choice is built from TableCanvas.faceImages.
                 Holdem.tableCanvas.clearTable();
 
-                faceChoice = new ChoiceGroup( "Face", ChoiceGroup.EXCLUSIVE, faceNames, TableCanvas.cardImages );
+                faceChoice = new ChoiceGroup( "Face", ChoiceGroup.EXCLUSIVE, faceNames, TableCanvas.faceImages );
                 // face is used directly as the row index, so it must lie from 0 to 7, the size of
                 // faceNames.
                 faceChoice.setSelectedIndex( (int)currentPlayer.face, true );

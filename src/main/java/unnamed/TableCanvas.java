@@ -15,7 +15,7 @@ public class TableCanvas extends FullCanvas
 	private Controller controller;
 	private static Codec settings;
 	public static Widget potChips;
-	public static Image[] cardImages;	
+	public static Image[] faceImages;	
 	
 	public TableCanvas(  byte mode )
 	{
@@ -110,15 +110,15 @@ public class TableCanvas extends FullCanvas
 	 * answers with the demo alert. The panel, cards and animation are reset before the blinds are
 	 * shown and the deal begins.
 	 */
-	public final boolean startHand( boolean showDetails )
+	public final boolean startHand( boolean newGame )
 	{
-		if(settings.canStart( showDetails ))
+		if(settings.canStart( newGame ))
 		{	
 			controller.resetPanel( );
 			controller.resetCards( );
 			controller.resetAnimation( false, false );
 			showBlinds( );
-			controller.deal( showDetails );
+			controller.deal( newGame );
 			return true;
 		}
 		return false;
@@ -166,7 +166,7 @@ public class TableCanvas extends FullCanvas
 		// Keys are ignored unless viewState is 3.
 		if(controller.viewState != 3)
 			return;
-		boolean rel = false;
+		boolean redraw = false;
 		// Locked on this canvas so key handling and input processing run one at a time. The
 		// repaint happens after the lock is released.
 		synchronized(this) 
@@ -175,10 +175,10 @@ public class TableCanvas extends FullCanvas
 			if(Controller.phase != 0)
 			{
 				processInput( );
-				rel = Controller.needsRedraw;
+				redraw = Controller.needsRedraw;
 			}
 		}
-		if(rel)
+		if(redraw)
 			repaint( );
 	}
 
@@ -298,11 +298,11 @@ public class TableCanvas extends FullCanvas
 	{
 		if(controller.handleButton( widget, key ))
 			return true;
-		if(controller.handleDrag( widget, key ))
+		if(controller.handleScroll( widget, key ))
 			return true;
-		if(controller.handleHold( widget, key ))
+		if(controller.handleShortcut( widget, key ))
 			return true;
-		if(controller.handleRelease( widget, key ))
+		if(controller.handleBack( widget, key ))
 			return true;
 		// When only a move was handled, key 1 is reported as not consumed. Every other outcome
 		// counts as handled.
