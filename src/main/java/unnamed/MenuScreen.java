@@ -411,7 +411,6 @@ public final class MenuScreen implements CommandListener
 
             otherPlayersIndex = list.append( "Other Players", playersImage );
 
-            byte kind = GameData.blindsKind;
             // A nonzero blindOverride wins over blindAmount for the label; zero means there is no
             // override.
             int amount = (int)GameData.settings.blindOverride;
@@ -558,7 +557,6 @@ public final class MenuScreen implements CommandListener
             // i walks the option rows in the order they were appended, skipping sound when it is
             // absent.
             int i = 0;
-            int opt = 0;
             if( Holdem.tableCanvas.hasSound() )
                 optionsChoice.setSelectedIndex( i++, GameData.soundOn );
             optionsChoice.setSelectedIndex( i++, GameData.autoPopup );
@@ -1047,7 +1045,6 @@ public final class MenuScreen implements CommandListener
                 }
 
                 int i = 0;
-                int opt = 0;
                 if( Holdem.tableCanvas.hasSound() )
                     GameData.soundOn = optionsChoice.isSelected( i++ );
                 GameData.autoPopup = optionsChoice.isSelected( i++ );
